@@ -294,6 +294,7 @@ public class PhotoGallery extends Activity {
 	    					sb.setOnSeekBarChangeListener(null);
 	    					RelativeLayout mainView = (RelativeLayout) findViewById(R.id.layout_main);
 	    					mainView.setOnTouchListener(null);
+	    					findViewById(R.id.imageViewShareButton).setVisibility(View.INVISIBLE);
 	    				}
 	    			}
 	    		}}).setNegativeButton(R.string.del_confirm_no, null).show();
