@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -51,7 +52,7 @@ public class PreviewPhotoTest {
 		int border = layers.indexOf("drawable/border scaled to 480 x 640");
 		assertTrue(layers, 0 < photo && photo < template && template < effect && effect < border);
 
-		Bitmap written = TestPhotos.decode(tmp);
+		Bitmap written = BitmapFactory.decodeFile(tmp.getPath());
 		assertEquals(480, written.getWidth());
 		assertEquals(640, written.getHeight());
 	}

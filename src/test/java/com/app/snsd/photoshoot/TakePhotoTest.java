@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoTest {
@@ -96,8 +96,8 @@ public class TakePhotoTest {
 	public void shotIsWrittenAt480x640AndOpensPreviewPhoto() {
 		activity.jpegCallback.onPictureTaken(TestPhotos.jpeg(640, 480, Color.BLUE), null);
 
-		Bitmap tmp = TestPhotos.decode(new File(Environment.getExternalStorageDirectory(),
-				MyApp.cacheFolder + "tmp.jpg"));
+		Bitmap tmp = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
+				+ MyApp.cacheFolder + "tmp.jpg");
 		assertEquals(480, tmp.getWidth());
 		assertEquals(640, tmp.getHeight());
 		assertEquals(PreviewPhoto.class.getName(),

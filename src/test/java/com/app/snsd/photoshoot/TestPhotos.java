@@ -1,7 +1,6 @@
 package com.app.snsd.photoshoot;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
@@ -29,9 +28,5 @@ class TestPhotos {
 		out.write(bytes);
 		out.close();
 		return file;
-	}
-
-	static Bitmap decode(File file) {
-		return BitmapFactory.decodeFile(file.getPath());
 	}
 }
