@@ -57,8 +57,8 @@ public class PreviewPhoto extends Activity {
 				saveDir.mkdirs();
 			}
 			try {
-				// The copy runs only if the folder is writable and tmp.jpg exists, but the toast
-				// and finish() run either way.
+				// The copy runs only if the folder is writable and tmp.jpg exists; otherwise the
+				// error toast shows and the screen stays open.
 				if (saveDir.canWrite()) {
 					File tmpFile = new File(cacheDir, "tmp.jpg");
 					File saveFile = new File(saveDir, filename);	
@@ -66,10 +66,17 @@ public class PreviewPhoto extends Activity {
 						FileChannel src = new FileInputStream(tmpFile).getChannel();
 						FileChannel dst = new FileOutputStream(saveFile).getChannel();
 						// Copies src.size() bytes into the new file, starting at its position 0.
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
+						try {
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							src.close();
+							dst.close();
+						}
+					} else {
+						throw new IOException();
 					}
+				} else {
+					throw new IOException();
 				}
 				Toast popup = Toast.makeText(getApplicationContext(),
 						getText(R.string.save_msg).toString(),
@@ -79,7 +86,9 @@ public class PreviewPhoto extends Activity {
 				
 				finish();
 			} catch (Exception e) {
-
+				Toast.makeText(getApplicationContext(),
+						getText(R.string.save_error_msg).toString(),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -155,7 +164,11 @@ public class PreviewPhoto extends Activity {
 		File tmpFile = new File(cacheDir , "tmp.jpg");
 		tmpFile.createNewFile();
 		FileOutputStream fileOutput = new FileOutputStream(tmpFile);
-		fileOutput.write(bytes.toByteArray());
+		try {
+			fileOutput.write(bytes.toByteArray());
+		} finally {
+			fileOutput.close();
+		}
 		
 		iv.setImageBitmap(bmOverlay);
 	}

@@ -142,6 +142,7 @@ public final class R {
         public static final int hello=0x7f050000;
         public static final int menu_back=0x7f050003;
         public static final int menu_del=0x7f050002;
+        public static final int save_error_msg=0x7f05000a;
         public static final int save_msg=0x7f050008;
     }
 }

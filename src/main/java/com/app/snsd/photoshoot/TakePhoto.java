@@ -70,6 +70,12 @@ public class TakePhoto extends Activity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		findViewById(R.id.imageViewTakePhoto).setEnabled(true);
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 
@@ -87,6 +93,8 @@ public class TakePhoto extends Activity {
 
 		@Override
 		public void onClick(View v) {
+			// Off until onResume, so a second tap starts no capture while one runs.
+			v.setEnabled(false);
 			preview.camera.takePicture(shutterCallback, rawCallback,
 					jpegCallback);
 		}
@@ -167,7 +175,11 @@ public class TakePhoto extends Activity {
 				File tmpFile = new File(cacheDir, "tmp.jpg");
 				tmpFile.createNewFile();
 				FileOutputStream fileOutput = new FileOutputStream(tmpFile);
-				fileOutput.write(bytes.toByteArray());
+				try {
+					fileOutput.write(bytes.toByteArray());
+				} finally {
+					fileOutput.close();
+				}
 
 				// The JPEG bytes are already written, so the bitmap can be freed.
 				bitmapCamera.recycle();

@@ -70,6 +70,15 @@ public class PreviewPhotoTest {
 	}
 
 	@Test
+	public void saveWithoutTmpShowsTheErrorAndStaysOpen() {
+		tmp.delete();
+		activity.findViewById(R.id.imageViewSave).performClick();
+
+		assertEquals(activity.getString(R.string.save_error_msg), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void discardClosesAndSavesNothing() {
 		activity.findViewById(R.id.imageViewDiscard).performClick();
 

@@ -2,6 +2,7 @@ package com.app.snsd.photoshoot;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -102,5 +105,16 @@ public class TakePhotoTest {
 		assertEquals(640, tmp.getHeight());
 		assertEquals(PreviewPhoto.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shutterStaysOffUntilTheScreenResumes() {
+		ActivityController<TakePhoto> screen = Robolectric.buildActivity(TakePhoto.class).setup();
+		screen.get().preview.camera = Camera.open(0);
+		View shutter = screen.get().findViewById(R.id.imageViewTakePhoto);
+		shadowOf(shutter).checkedPerformClick();
+		assertFalse(shutter.isEnabled());
+		screen.pause().stop().restart().start().resume();
+		assertTrue(shutter.isEnabled());
 	}
 }
