@@ -29,13 +29,15 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class TakePhotoTest {
 
+	private ActivityController<TakePhoto> screen;
 	private TakePhoto activity;
 
 	@Before
 	public void openCameraScreen() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyApp.currentCamera = 0;
-		activity = Robolectric.setupActivity(TakePhoto.class);
+		screen = Robolectric.buildActivity(TakePhoto.class).setup();
+		activity = screen.get();
 	}
 
 	@Test
@@ -109,9 +111,8 @@ public class TakePhotoTest {
 
 	@Test
 	public void shutterStaysOffUntilTheScreenResumes() {
-		ActivityController<TakePhoto> screen = Robolectric.buildActivity(TakePhoto.class).setup();
-		screen.get().preview.camera = Camera.open(0);
-		View shutter = screen.get().findViewById(R.id.imageViewTakePhoto);
+		activity.preview.camera = Camera.open(0);
+		View shutter = activity.findViewById(R.id.imageViewTakePhoto);
 		shadowOf(shutter).checkedPerformClick();
 		assertFalse(shutter.isEnabled());
 		screen.pause().stop().restart().start().resume();
