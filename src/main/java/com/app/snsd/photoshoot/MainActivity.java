@@ -13,35 +13,35 @@ public class MainActivity extends Activity {
 	 * Sets the shared camera index to 0 before opening TakePhoto. This listener serves the
 	 * one-camera layout and the first button of the two-camera layout.
 	 */
-	private View.OnClickListener buttonC1Onlick = new View.OnClickListener() {
+	private View.OnClickListener buttonC1OnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			MyApp.currentCamera = 0;
-			Intent itent = new Intent();
-			itent.setClass(MainActivity.this, TakePhoto.class);
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(MainActivity.this, TakePhoto.class);
+			startActivity(intent);
 		}
 	};
 	
 	/**
 	 * Same as above with camera index 1. It is attached only in the two-camera branch.
 	 */
-	private View.OnClickListener buttonC2Onlick = new View.OnClickListener() {
+	private View.OnClickListener buttonC2OnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
 			MyApp.currentCamera = 1;
-			Intent itent = new Intent();
-			itent.setClass(MainActivity.this, TakePhoto.class);
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(MainActivity.this, TakePhoto.class);
+			startActivity(intent);
 		}
 	};
 	
-	private View.OnClickListener button2Onlick = new View.OnClickListener() {
+	private View.OnClickListener buttonGalleryOnClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View arg0) {
-			Intent itent = new Intent();
-			itent.setClass(MainActivity.this, PhotoGallery.class);
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(MainActivity.this, PhotoGallery.class);
+			startActivity(intent);
 		}
 	};
 	
@@ -64,21 +64,21 @@ public class MainActivity extends Activity {
 	        rc2.setVisibility(View.INVISIBLE);
 	        
 	        ImageView bc1 = (ImageView) findViewById(R.id.imageViewMainButtonTakePhotoC1);
-	        bc1.setOnClickListener(buttonC1Onlick);
+	        bc1.setOnClickListener(buttonC1OnClick);
 	        
 	        ImageView b2gallery = (ImageView) findViewById(R.id.imageViewMainButtonGalleryC1);
-	        b2gallery.setOnClickListener(button2Onlick);
+	        b2gallery.setOnClickListener(buttonGalleryOnClick);
         }else{
         	rc1.setVisibility(View.INVISIBLE);
         	
         	ImageView bc1 = (ImageView) findViewById(R.id.imageViewMainButtonTakePhotoC21);
-  	        bc1.setOnClickListener(buttonC1Onlick);
+  	        bc1.setOnClickListener(buttonC1OnClick);
   	        
   	        ImageView bc2 = (ImageView) findViewById(R.id.imageViewMainButtonTakePhotoC22);
-	        bc2.setOnClickListener(buttonC2Onlick);
+	        bc2.setOnClickListener(buttonC2OnClick);
 	        
 	        ImageView b2gallery = (ImageView) findViewById(R.id.imageViewMainButtonGalleryC2);
-	        b2gallery.setOnClickListener(button2Onlick);
+	        b2gallery.setOnClickListener(buttonGalleryOnClick);
         }
     }
 }
