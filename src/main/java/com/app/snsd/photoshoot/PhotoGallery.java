@@ -50,7 +50,7 @@ public class PhotoGallery extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photogallery);
-		final ImageView b = (ImageView) findViewById(R.id.imageViewShareButton);
+		final ImageView buttonShare = (ImageView) findViewById(R.id.imageViewShareButton);
 		
 		
 		// Must run before the first decode because it binds im1 and tv1 and sets the options
@@ -66,8 +66,8 @@ public class PhotoGallery extends Activity {
 			currentPhoto = 0;
 			currentImg = im1;
 			setupSeekbar(0);
-			setUpFillper();
-			b.setOnClickListener(new View.OnClickListener(){
+			setupFlipper();
+			buttonShare.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
 					Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -82,7 +82,7 @@ public class PhotoGallery extends Activity {
 		}else{
 			im1.setImageResource(R.drawable.empty_gallery);
 			tv1.setText("");
-			b.setVisibility(View.INVISIBLE);
+			buttonShare.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class PhotoGallery extends Activity {
 		sb.setProgress(n);
 	}
 	
-	private void setUpFillper(){
+	private void setupFlipper(){
 		RelativeLayout mainView = (RelativeLayout) findViewById(R.id.layout_main);
 		mainView.setOnTouchListener(touchLis);
 	}
