@@ -33,9 +33,7 @@ public class TakePhoto extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.takephoto);
 
-		Runtime rt = Runtime.getRuntime();
-		long maxMemory = rt.maxMemory();
-		Log.v("onCreate", "maxMemory:" + Long.toString(maxMemory));
+		Log.v("onCreate", "maxMemory:" + Runtime.getRuntime().maxMemory());
 
 		// The cache folder must exist before jpegCallback writes tmp.jpg into it.
 		setupCacheFolder();
@@ -54,9 +52,9 @@ public class TakePhoto extends Activity {
 		ImageView buttonFocus = (ImageView) findViewById(R.id.imageViewBackgoundOverlay);
 		buttonFocus.setOnClickListener(focusButtonLis);
 		buttonFocus.setImageResource(R.drawable.camera_back);
-		FrameLayout pp = (FrameLayout) findViewById(R.id.preview);
+		FrameLayout previewFrame = (FrameLayout) findViewById(R.id.preview);
 
-		pp.addView(preview);
+		previewFrame.addView(preview);
 
 		ImageView buttonClick = (ImageView) findViewById(R.id.imageViewTakePhoto);
 		buttonClick.setOnClickListener(takePhotoClickLis);
@@ -86,7 +84,7 @@ public class TakePhoto extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			preview.camera.autoFocus(cb);
+			preview.camera.autoFocus(autoFocusCallback);
 		}
 	};
 	private View.OnClickListener takePhotoClickLis = new View.OnClickListener() {
@@ -194,7 +192,7 @@ public class TakePhoto extends Activity {
 			startActivity(intent);
 		}
 	};
-	final Camera.AutoFocusCallback cb = new Camera.AutoFocusCallback() {
+	final Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
 
 		public void onAutoFocus(boolean success, Camera camera) {
 		}
@@ -238,7 +236,7 @@ public class TakePhoto extends Activity {
 			cacheDir = new File(Environment.getExternalStorageDirectory(),
 					cacheFolder);
 		} else {
-			cacheDir = (getApplicationContext()).getCacheDir();
+			cacheDir = getApplicationContext().getCacheDir();
 		}
 
 		if (!cacheDir.exists()) {
@@ -257,11 +255,11 @@ public class TakePhoto extends Activity {
 
 		// The result holds preview width, preview height, picture width and picture height at
 		// indices 0 to 3.
-		int[] tmpInt = CameraLib.checkCameraSize(MyApp.currentCamera, 640, 480);
-		previewWidth = tmpInt[0];
-		previewHeight = tmpInt[1];
-		pictureWidth = tmpInt[2];
-		pictureHeight = tmpInt[3];
+		int[] sizes = CameraLib.checkCameraSize(MyApp.currentCamera, 640, 480);
+		previewWidth = sizes[0];
+		previewHeight = sizes[1];
+		pictureWidth = sizes[2];
+		pictureHeight = sizes[3];
 
 		int screenwidth = getWindowManager().getDefaultDisplay().getWidth();
 
@@ -269,9 +267,8 @@ public class TakePhoto extends Activity {
 		calcWidth = (int) (screenwidth * 0.9);
 		// Divides before multiplying, so the height is truncated. A 480 px screen gives 432 wide
 		// by 576 high. A width of 433 also gives 576, not 577.
-		calcHeight = (int) calcWidth / 3 * 4;
-		MyApp app = new MyApp();
-		app.setPictureSize(pictureWidth, pictureHeight, previewWidth,
+		calcHeight = calcWidth / 3 * 4;
+		new MyApp().setPictureSize(pictureWidth, pictureHeight, previewWidth,
 				previewHeight);
 		FrameLayout fl = (FrameLayout) findViewById(R.id.preview);
 		ImageView iv = (ImageView) findViewById(R.id.imageViewOverlay);
