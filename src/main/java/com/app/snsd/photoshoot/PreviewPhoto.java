@@ -49,10 +49,8 @@ public class PreviewPhoto extends Activity {
 			// The file name comes from the MyApp.saveFileName pattern filled with the current
 			// millisecond time, so each save gets its own name.
 			String filename = String.format(MyApp.saveFileName, System.currentTimeMillis());
-			File cacheDir ;
-			File saveDir ;
-			cacheDir = new File(Environment.getExternalStorageDirectory(), cacheFolder);
-			saveDir = new File(Environment.getExternalStorageDirectory(), MyApp.saveFilePath);
+			File cacheDir = new File(Environment.getExternalStorageDirectory(), cacheFolder);
+			File saveDir = new File(Environment.getExternalStorageDirectory(), MyApp.saveFilePath);
 			if (!saveDir.exists()) {
 				saveDir.mkdirs();
 			}
@@ -78,10 +76,9 @@ public class PreviewPhoto extends Activity {
 				} else {
 					throw new IOException();
 				}
-				Toast popup = Toast.makeText(getApplicationContext(),
+				Toast.makeText(getApplicationContext(),
 						getText(R.string.save_msg).toString(),
-						Toast.LENGTH_SHORT);
-				popup.show();
+						Toast.LENGTH_SHORT).show();
 				
 				
 				finish();
@@ -152,7 +149,7 @@ public class PreviewPhoto extends Activity {
 				Environment.MEDIA_MOUNTED)) {
 			cacheDir = new File(Environment.getExternalStorageDirectory(), cacheFolder);
 		} else {
-			cacheDir = (getApplicationContext()).getCacheDir();
+			cacheDir = getApplicationContext().getCacheDir();
 		}
 
 		if (!cacheDir.exists()) {
